@@ -1,0 +1,9 @@
+// Stand-in for the Bukkit API.
+package org.bukkit.inventory;
+
+import org.bukkit.Material;
+
+public record ItemStack(Material type)
+{
+	public Material getType() { return type; }
+}
