@@ -313,7 +313,7 @@ public class Sunscreen extends JavaPlugin implements Listener, CommandExecutor
 			for (String world : this.worlds)
 				wordsText.add(world);
 			this.config.set("worlds", wordsText);
-			this.config.set("mode", this.worldWhitelistMode?"whitelist":"blacklist");
+			this.config.set("whitelist", this.worldWhitelistMode);
 			this.worldsDirty = false;
 		}
 		if (dirty)
