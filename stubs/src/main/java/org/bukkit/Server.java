@@ -2,13 +2,7 @@
 package org.bukkit;
 
 import java.io.File;
-import java.io.InputStream;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Scanner;
+import java.util.*;
 
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
@@ -44,11 +38,7 @@ public class Server
 	// Reads plugin.yml, creates its main class, registers its commands and enables it.
 	public JavaPlugin load() throws Exception
 	{
-		Map<String, Object> description;
-		try (InputStream in = Server.class.getResourceAsStream("/plugin.yml"))
-		{
-			description = new Yaml().load(in);
-		}
+		Map<String, Object> description = new Yaml().load(Server.class.getResourceAsStream("/plugin.yml"));
 		pluginName = (String) description.get("name");
 		if (description.get("commands") instanceof Map<?, ?> declared)
 			for (Object name : declared.keySet())

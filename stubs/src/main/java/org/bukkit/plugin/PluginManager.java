@@ -5,7 +5,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.bukkit.event.Event;
+import org.bukkit.event.entity.EntityCombustEvent;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -18,7 +18,7 @@ public class PluginManager
 
 	public void unregister(Listener listener) { listeners.remove(listener); }
 
-	public void callEvent(Event event) throws ReflectiveOperationException
+	public void callEvent(EntityCombustEvent event) throws ReflectiveOperationException
 	{
 		for (Listener listener : new ArrayList<Listener>(listeners))
 			for (Method method : listener.getClass().getMethods())

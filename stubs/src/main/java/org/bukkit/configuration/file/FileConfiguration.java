@@ -1,18 +1,9 @@
 // Stand-in for the Bukkit API.
 package org.bukkit.configuration.file;
 
-import java.io.File;
-import java.io.FileReader;
-import java.io.FileWriter;
-import java.io.IOException;
-import java.io.Reader;
-import java.io.Writer;
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
+import java.io.*;
+import java.util.*;
 
-import org.yaml.snakeyaml.DumperOptions;
 import org.yaml.snakeyaml.Yaml;
 
 public class FileConfiguration
@@ -29,7 +20,7 @@ public class FileConfiguration
 		}
 		catch (IOException e)
 		{
-			// A missing or unreadable file gives an empty configuration, as on a real server.
+			// A missing file gives an empty configuration.
 		}
 	}
 
@@ -56,11 +47,9 @@ public class FileConfiguration
 
 	public void save(File file) throws IOException
 	{
-		DumperOptions options = new DumperOptions();
-		options.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
 		try (Writer out = new FileWriter(file))
 		{
-			new Yaml(options).dump(values, out);
+			new Yaml().dump(values, out);
 		}
 	}
 }
