@@ -48,11 +48,13 @@ class SunscreenTest
 		return out;
 	}
 
-	Player player(String world) { return new Player(new Location(new World(world), 0, 64, 0)); }
+	Location at(String world) { return new Location(new World(world), 0, 64, 0); }
+
+	Player player(String world) { return new Player(at(world)); }
 
 	boolean cancels(EntityType type, String world) throws Exception
 	{
-		return cancelled(new EntityCombustEvent(new Entity(type, new Location(new World(world), 0, 64, 0))));
+		return cancelled(new EntityCombustEvent(new Entity(type, at(world))));
 	}
 
 	boolean cancelled(EntityCombustEvent event) throws Exception
@@ -100,7 +102,7 @@ class SunscreenTest
 		start(null);
 		assertTrue(cancels(ZOMBIE, "world"));
 		assertFalse(cancels(CREEPER, "world"));
-		Entity zombie = new Entity(ZOMBIE, new Location(new World("world"), 0, 64, 0));
+		Entity zombie = new Entity(ZOMBIE, at("world"));
 		assertFalse(cancelled(new EntityCombustByBlockEvent(zombie)));
 		assertFalse(cancelled(new EntityCombustByEntityEvent(zombie)));
 	}
