@@ -117,10 +117,10 @@ public class Sunscreen extends JavaPlugin implements Listener, CommandExecutor
 			for (String str : config.getStringList("disabled_worlds"))
 			{
 				this.worlds.add(str.toLowerCase());
-				ArrayList<String> wordsText = new ArrayList<String>();
+				ArrayList<String> worldsText = new ArrayList<String>();
 				for (String world : worlds)
-					wordsText.add(world);
-				this.config.set("worlds", wordsText);
+					worldsText.add(world);
+				this.config.set("worlds", worldsText);
 				this.config.set("disabled_worlds", null);
 				try
 				{
@@ -309,10 +309,10 @@ public class Sunscreen extends JavaPlugin implements Listener, CommandExecutor
 		}
 		if (this.worldsDirty)
 		{
-			ArrayList<String> wordsText = new ArrayList<String>();
+			ArrayList<String> worldsText = new ArrayList<String>();
 			for (String world : this.worlds)
-				wordsText.add(world);
-			this.config.set("worlds", wordsText);
+				worldsText.add(world);
+			this.config.set("worlds", worldsText);
 			this.config.set("whitelist", this.worldWhitelistMode);
 			this.worldsDirty = false;
 		}
